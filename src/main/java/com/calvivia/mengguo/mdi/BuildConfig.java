@@ -1,0 +1,5 @@
+package com.calvivia.mengguo.mdi;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
