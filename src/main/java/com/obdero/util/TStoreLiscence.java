@@ -55,11 +55,11 @@ public class TStoreLiscence {
             // AlertDialog content. The findViewById calls below depend on that layout.
             mDialog.show();
             mDialog.setContentView(R.layout.tstore_liscence);
-            WebView mLiscenceView1 = (WebView) mDialog.findViewById(R.id.webview1);
-            WebView mLiscenceView2 = (WebView) mDialog.findViewById(R.id.webview2);
+            WebView mLiscenceView1 = mDialog.findViewById(R.id.webview1);
+            WebView mLiscenceView2 = mDialog.findViewById(R.id.webview2);
             mLiscenceView1.loadUrl("file:///android_asset/1.htm");
             mLiscenceView2.loadUrl("file:///android_asset/2.htm");
-            Button btn = (Button) mDialog.findViewById(R.id.confirm);
+            Button btn = mDialog.findViewById(R.id.confirm);
             mDialog.setOnCancelListener(new DialogInterface.OnCancelListener(){
 
                 @Override
@@ -76,8 +76,8 @@ public class TStoreLiscence {
                     // click.
                     if(mCallback==null || mTStoreLiscence==null) return;
 
-                    CheckBox c1 = (CheckBox) mDialog.findViewById(R.id.check1);
-                    CheckBox c2 = (CheckBox) mDialog.findViewById(R.id.check2);
+                    CheckBox c1 = mDialog.findViewById(R.id.check1);
+                    CheckBox c2 = mDialog.findViewById(R.id.check2);
 
                     boolean accepted = false;
                     if(c1.isChecked() && c2.isChecked()){
