@@ -2,6 +2,7 @@ package com.obdero.util;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.Handler;
@@ -107,7 +108,7 @@ public class TStoreLiscence {
 
     private boolean isAccepted(Activity activity) {
         SharedPreferences pref = activity.getSharedPreferences(
-                "tstore_liscence", 0);
+                "tstore_liscence", Context.MODE_PRIVATE);
         boolean accepted = pref.getBoolean("accepted", false);
         Log.d(TAG, "isAccepted:" + accepted);
         return accepted;
@@ -116,7 +117,7 @@ public class TStoreLiscence {
     private void saveAccepted(Activity activity, boolean accepted) {
         Log.d(TAG, "saveAccepted:" + accepted);
         SharedPreferences pref = activity.getSharedPreferences(
-                "tstore_liscence", 0);
+                "tstore_liscence", Context.MODE_PRIVATE);
         pref.edit().putBoolean("accepted", accepted).commit();
     }
 }
